@@ -1,0 +1,100 @@
+package com.ixteza.xagent;
+
+import com.ixteza.beans.Node;
+import com.ixteza.utils.RequestIdentification;
+import com.ixteza.utils.xml.DOMUtils;
+import com.ixteza.utils.xml.XDocument;
+import com.ixteza.xgate.Java2HTTP;
+import com.ixteza.xlog.XLog;
+import com.ixteza.xplatform.XPlatformCallback;
+import com.ixteza.xplatform.XPlatformMode;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SOAPXAgent extends XAgent {
+
+  private String protocol;
+  private String url;
+  private boolean httpHdrAllowed;
+  private Java2HTTP proxy;
+  private XLog log;
+
+  public SOAPXAgent(XPlatformCallback xcb,
+      String xagentName,
+      String xagentLocation,
+      String agentURL,
+      PoolSettings poolSettings,
+      Node      node,
+      XPlatformMode mode
+      ) {
+
+    super(xcb, xagentName, xagentLocation, poolSettings);
+
+    this.url = agentURL;
+    this.protocol = node.getProtocol();
+    this.httpHdrAllowed = (new Boolean(node.getRuntime_http_hdr())).booleanValue();
+    this.log = getXPlatformCallback().getXLog();
+    this.proxy = new Java2HTTP(this);
+  }
+
+  @Override
+  public boolean service(RequestIdentification requestID,
+      XDocument request, XDocument response, String action) {
+
+    if ( log.doAgentMessage(getXAgentName()) ) {
+      log.logAgentMessage(getXAgentName(), request, "incoming", requestID);
+    }
+
+    proxy.sendSOAPMessage(url, request, action, httpHdrAllowed, response, requestID);
+
+    if ( log.doAgentMessage(getXAgentName()) ) {
+      log.logAgentMessage(getXAgentName(), response, "outgoing", requestID);
+    }
+
+    return true;
+  }
+
+  @Override
+  public boolean service(RequestIdentification requestID,
+      InputStream request, OutputStream response, String action) {
+
+    return service(requestID, new XDocument(request), response, action);
+  }
+
+  @Override
+  public boolean service(RequestIdentification requestID,
+      InputStream request, XDocument response, String action) {
+
+    return service(requestID, new XDocument(request), response, action);
+  }
+
+  @Override
+  public boolean service(RequestIdentification requestID,
+      XDocument request, OutputStream response, String action) {
+
+    try {
+      XDocument result = new XDocument();
+      boolean success = service(requestID, request, result, action);
+      DOMUtils.getSerializer().serialize(result.getDocument(), response);
+      return success;
+    }
+
+    catch (IOException e) {
+      log.error(getXAgentName(), "xplatform.xagent.soap.service", e, requestID);
+      return false;
+    }
+  }
+
+  @Override
+  public String getXAgentType() {
+    return "soap_service";
+  }
+
+  @Override
+  public void  freeXAgent() {
+    proxy.shutdown();
+  }
+
+}
