@@ -94,7 +94,7 @@ public final class FileList {
       filename = directory + File.separator + fileList[i];
       File checkIfFile = new File(filename);
       if (checkIfFile.isFile()) {
-      out.println("<" + " file" + ">" + fileList[i] + "<" + " /file" + ">");
+      out.println("<file>" + fileList[i] + "</file>");
       } 
     }
     out.println("</folder>");
@@ -124,7 +124,7 @@ public final class FileList {
       filename = directory + File.separator + fileList[i];
       File checkIfFile = new File(filename);
       if (checkIfFile.isFile()) {
-      System.out.println("<" + " file" + ">" + fileList[i] + "<" + " /file" + ">");
+      System.out.println("<file>" + fileList[i] + "</file>");
       } 
     }
     System.out.println("</folder>");
@@ -153,7 +153,7 @@ public final class FileList {
       filename = directory + File.separator + fileList[i];
       File checkIfFile = new File(filename);
       if (checkIfFile.isFile()) {
-      System.out.println("<" + " file" + ">" + fileList[i] + "<" + " /file" + ">");
+      System.out.println("<file>" + fileList[i] + "</file>");
       } 
     }
     System.out.println("</folder>");

@@ -46,7 +46,7 @@ import javax.xml.transform.TransformerFactoryConfigurationError;
 import javax.xml.transform.stream.StreamSource;
 
 import org.apache.commons.lang.exception.NestableRuntimeException;
-import org.exolab.castor.xml.CastorException;
+import org.exolab.castor.core.exceptions.CastorException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -291,7 +291,7 @@ public class HTTP2Java extends HttpServlet {
 				Element actionElem = (Element) actions.item(i);
 				String actionName = actionElem.getAttribute("name");
 				String errorResponse = actionElem.getAttribute("error_response");
-				if (errorResponse == null) {
+				if (errorResponse.equals("")) {
 					errorResponse = defaultErrorResponse;
 				}
 				Element dest = (Element) actionElem.getElementsByTagName("destination").item(0);

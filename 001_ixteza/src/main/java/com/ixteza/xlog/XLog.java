@@ -1242,7 +1242,7 @@ public class XLog {
 			String detail, RequestIdentification id, String additional) {
 		String currentTime = timestampFormat.format(new Date());
 		String whenCreated = currentTime.toString();
-		String logFragment = "<log xmlns=\"http://www.xplatform-vendor.example/xplatform\"><when_created>"
+		String logFragment = "<log xmlns=\"http://www.ixteza.com/xplatform\"><when_created>"
 				+ whenCreated
 				+ "</when_created><level>"
 				+ level

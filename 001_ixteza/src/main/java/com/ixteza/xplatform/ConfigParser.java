@@ -30,7 +30,7 @@ import java.util.Map;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
-import org.exolab.castor.xml.CastorException;
+import org.exolab.castor.core.exceptions.CastorException;
 
 /** 
  * The <B> ConfigParser </B> contains a series of methods used to load 

@@ -165,7 +165,7 @@ public class XPlatformLauncher
 		
 		//relay back the results of XPlatform
 		response.appendChild(response.importNode(
-				((XDocument)serviceResponse).getDocument(), true));
+				((XDocument)serviceResponse).getRootNode(), true));
 
 		return success;
 	}

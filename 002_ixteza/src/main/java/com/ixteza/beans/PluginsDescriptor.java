@@ -32,7 +32,7 @@ public class PluginsDescriptor extends org.exolab.castor.xml.util.XMLClassDescri
         super();
 
         setCompositorAsSequence();
-        org.exolab.castor.xml.XMLFieldDescriptorImpl desc =
+        org.exolab.castor.xml.util.XMLFieldDescriptorImpl desc =
             null;
         org.exolab.castor.xml.XMLFieldHandler handler = null;
         org.exolab.castor.xml.FieldValidator fieldValidator = null;
@@ -40,7 +40,7 @@ public class PluginsDescriptor extends org.exolab.castor.xml.util.XMLClassDescri
 
         // -- _pluginList
         desc =
-            new org.exolab.castor.xml.XMLFieldDescriptorImpl((pluginClass == null 
+            new org.exolab.castor.xml.util.XMLFieldDescriptorImpl((pluginClass == null 
                 ? (pluginClass = classForName("com.ixteza.beans.Plugin"))
                 : pluginClass), "_pluginList", "plugin", org.exolab.castor.xml.NodeType.Element);
         handler = new org.exolab.castor.xml.XMLFieldHandler() {

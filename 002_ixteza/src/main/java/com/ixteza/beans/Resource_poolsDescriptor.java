@@ -32,7 +32,7 @@ public class Resource_poolsDescriptor extends org.exolab.castor.xml.util.XMLClas
         super();
 
         setCompositorAsSequence();
-        org.exolab.castor.xml.XMLFieldDescriptorImpl desc =
+        org.exolab.castor.xml.util.XMLFieldDescriptorImpl desc =
             null;
         org.exolab.castor.xml.XMLFieldHandler handler = null;
         org.exolab.castor.xml.FieldValidator fieldValidator = null;
@@ -40,7 +40,7 @@ public class Resource_poolsDescriptor extends org.exolab.castor.xml.util.XMLClas
 
         // -- _resource_poolList
         desc =
-            new org.exolab.castor.xml.XMLFieldDescriptorImpl((topLevelResourcePoolTypeClass == null 
+            new org.exolab.castor.xml.util.XMLFieldDescriptorImpl((topLevelResourcePoolTypeClass == null 
                 ? (topLevelResourcePoolTypeClass = classForName("com.ixteza.beans.TopLevelResourcePoolType"))
                 : topLevelResourcePoolTypeClass), "_resource_poolList", "resource_pool", org.exolab.castor.xml.NodeType.Element);
         handler = new org.exolab.castor.xml.XMLFieldHandler() {

@@ -155,11 +155,12 @@ public class StandardEnginePool implements EnginePool {
      * @param idleTime The number of milliseconds since the engine has been idle.
      */
     public boolean cleanUpPool(long idleTime) {
+        try {
         if( getFreeSize() > min ) {
             EngineWrapper toCheck = (EngineWrapper) free.firstElement();
             while( toCheck != null && this.getFreeSize() > min ) {
                 if( ( toCheck.getLastUsed() + idleTime ) < System.currentTimeMillis() ) {
-                    if( doRemove( toCheck ) ) {
+                    if( available.attempt(0) && doRemove( toCheck ) ) {
                         toCheck = free.isEmpty() ? null : (EngineWrapper) free.firstElement();
                     } else {
                         toCheck = null;
@@ -169,6 +170,9 @@ public class StandardEnginePool implements EnginePool {
                     toCheck = null;
                 }
             }
+        }
+        } catch (InterruptedException e) {
+            throw new EnginePoolException("Unable to clean up engine pool.", e);
         }
         
         return true;

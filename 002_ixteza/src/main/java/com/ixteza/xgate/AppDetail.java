@@ -26,6 +26,12 @@ class AppDetail {
 	// The context name of the application (for access)
 	private String context;
 
+	// The start-up status: 0 none, 1 started, 9 failed
+	private int status;
+
+	// The reason the application failed to start
+	private String errorMsg;
+
     public AppDetail(String name)
     {
         this.name = name;
@@ -110,5 +116,29 @@ class AppDetail {
 	 */
 	public void setContext(String context) {
 		this.context = context;
+	}
+	/**
+	 * @return Returns the status: 0 none, 1 started, 9 failed.
+	 */
+	public int getStatus() {
+		return status;
+	}
+	/**
+	 * @param status The status to set.
+	 */
+	public void setStatus(int status) {
+		this.status = status;
+	}
+	/**
+	 * @return Returns the reason the application failed to start.
+	 */
+	public String getErrorMsg() {
+		return errorMsg;
+	}
+	/**
+	 * @param errorMsg The error message to set.
+	 */
+	public void setErrorMsg(String errorMsg) {
+		this.errorMsg = errorMsg;
 	}
 }

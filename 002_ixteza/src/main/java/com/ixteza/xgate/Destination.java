@@ -58,6 +58,7 @@ public class Destination {
             setAction(destElem.getAttribute("action"));
             setWrapper(destElem.getAttribute("wrapper"));
             setType(destElem.getAttribute("type"));
+            setRuntimeInstance(destElem.getAttribute("runtime_instance"));
 
             params = new ArrayList();
 

@@ -57,10 +57,14 @@ public class InputProcessor {
     /** XLog instance for the XGate class */
     private XLog log;
 
+    /** Source id under which this class logs, "XGate: " + servlet name */
+    private String logSource;
+
     private PluginManager pm;
 
-	InputProcessor(Xgate xgateConfig, PluginManager pm, XLog log) {
+	InputProcessor(Xgate xgateConfig, PluginManager pm, XLog log, String logSource) {
         this.pm = pm;
+        this.logSource = logSource;
 		// Initialise this plugin based on the passed in
 		// configuration file
 		if ((xgateConfig != null) && (xgateConfig.getPlugins() != null)) {
@@ -96,7 +100,7 @@ public class InputProcessor {
 					sxformsPreProcessor.setAttributeValuesXPath(
 												xpf.newXPath("xg:value", true));
 
-					sxformsProcessor = new com.ixteza.sxforms.SXForms("XGate", log);
+					sxformsProcessor = new com.ixteza.sxforms.SXForms(logSource, log);
 
 					sxformsProcessor.setInputPreProcessor(sxformsPreProcessor);
 
@@ -108,24 +112,24 @@ public class InputProcessor {
 					sxformsProcessor.getInputProcessor().setMarkUnbound(
 											xgateConfig.getPlugins().getSxforms().getMark_unbound());
 
-					log.debug("XGate","XPlatform.XGate.InputProcessor.SXFormsEnabled");
+					log.debug(logSource,"XPlatform.XGate.InputProcessor.SXFormsEnabled");
 				} catch (SXFormsParserException spe) {
 					// Failed to initiate sxforms, log and continue
-                    log.error("XGate",
+                    log.error(logSource,
 					"XPlatform.XGate.InputProcessor.ErrorInititatingSXForms", spe);
 				}
 			}
 			// Are we doing soap preprocessing?
 			if (xgateConfig.getPlugins().getSoap_preprocessing()) {
 				soapPreProcessing = true;
-				log.debug("XGate","XPlatform.XGate.InputProcessor.SOAPPreProcessingEnabled");
+				log.debug(logSource,"XPlatform.XGate.InputProcessor.SOAPPreProcessingEnabled");
 			}
 
 			// Are we setting locales?
 			if (xgateConfig.getPlugins().getSet_locale()) {
                 setLocale = true;
                 localeSetter = new SetLocalePlugin();
-				log.debug("XGate","XPlatform.XGate.InputProcessor.SetLocaleEnabled");
+				log.debug(logSource,"XPlatform.XGate.InputProcessor.SetLocaleEnabled");
 			}
 		}
 		this.log = log;
@@ -142,7 +146,7 @@ public class InputProcessor {
 			message.setDocument(response.getDocument());
 
 			// Debug the result of the SOAP pre-processing transformation
-			log.debug("XGate","XPlatform.XGate.InputProcessor.AfterSOAPPreProcessingTransform", message);
+			log.debug(logSource,"XPlatform.XGate.InputProcessor.AfterSOAPPreProcessingTransform", message);
 		}
 
 	}
@@ -156,11 +160,11 @@ public class InputProcessor {
 		// Loop through and call all included plugins that may manipulate the input
         for (int i = 0; i < pm.getPrePlugins().length; i++) {
             pm.getPrePlugins()[i].getPlugin().processInput(message, request, response);
-            if (log.isDebug("XGate")) {
+            if (log.isDebug(logSource)) {
                 String[][] payload = { 
                         { "plugin name", pm.getPrePlugins()[i].getName() },
                         { "priority", "" + pm.getPrePlugins()[i].getPriority() } };
-                log.debug("XGate", "XPlatform.XGate.InputProcessor.AfterCustomPlugin",
+                log.debug(logSource, "XPlatform.XGate.InputProcessor.AfterCustomPlugin",
                                 payload, message, reqId);
             }
         }
@@ -175,7 +179,7 @@ public class InputProcessor {
             XDocument responseDoc = message.transform(actionDetails.getWrapperTemplates());
             message.setDocument(responseDoc.getDocument());
 
-            log.debug("XGate",
+            log.debug(logSource,
                             "XPlatform.XGate.InputProcessor.AfterWrapperApplied",
                             message,
                             reqId);
@@ -186,17 +190,17 @@ public class InputProcessor {
 			localeSetter.processInput(message, request, response);
 
 			// Log me...
-			log.debug("XGate","XPlatform.XGate.InputProcessor.LocaleSet", message, reqId);
+			log.debug(logSource,"XPlatform.XGate.InputProcessor.LocaleSet", message, reqId);
 		}
 
 		// Loop through and call all included plugins that may manipulate the input
 		for (int i = 0; i < pm.getPostPlugins().length; i++) {
 			pm.getPostPlugins()[i].getPlugin().processInput(message, request, response);
-			if (log.isDebug("XGate")) {
+			if (log.isDebug(logSource)) {
 				String[][] payload = {{"plugin name", pm.getPostPlugins()[i].getName()},
 					{"priority", "" + pm.getPostPlugins()[i].getPriority()}};
 
-				log.debug("XGate", "XPlatform.XGate.InputProcessor.AfterCustomPlugin",
+				log.debug(logSource, "XPlatform.XGate.InputProcessor.AfterCustomPlugin",
 								payload, message, reqId);
 			}
 		}
@@ -229,7 +233,7 @@ public class InputProcessor {
             appendNode(instanceNode, value);
         }
 
-        log.debug("XGate", "XPlatform.XGate.InputProcessor.AfterSXForms", message, reqId);
+        log.debug(logSource, "XPlatform.XGate.InputProcessor.AfterSXForms", message, reqId);
     }
 
     public void appendNode(Node parent, Node child) {

@@ -51,15 +51,20 @@ public class OutputProcessor {
     /** XLog instance for the XGate class */
     private XLog log;
 
+    /** Source id under which this class logs, "XGate: " + servlet name */
+    private String logSource;
+
     /** List of plugins */
     private PluginManager pm;
 
 	OutputProcessor(Xgate xgateConfig, 
                            PluginManager pm, 
                            XLog log,
+                           String logSource,
                            InputProcessor inputProcessor) {
 
         this.pm = pm;
+        this.logSource = logSource;
 		// Initialise this plugin based on the passed in
 		// configuration file
 		if ((xgateConfig != null) && (xgateConfig.getPlugins() != null)) {
@@ -78,14 +83,14 @@ public class OutputProcessor {
 	                    TransformerFactory.newInstance();
                     InputStream xsl = this.getClass().getResourceAsStream(NON_HTML_TRANSFORM);
                     if (xsl == null) {
-                        log.error("XGate", "XPlatform.XGate.OutputProcessor.ErrorLocatingNonHTMLTransform");
+                        log.error(logSource, "XPlatform.XGate.OutputProcessor.ErrorLocatingNonHTMLTransform");
                     } else {
                         nonHTMLTransform = transformerFactory.newTemplates(new StreamSource(xsl));
 						ensureHTML = true;
-						log.debug("XGate", "XPlatform.XGate.OutputProcessor.NonHTMLPluginEnabled");
+						log.debug(logSource, "XPlatform.XGate.OutputProcessor.NonHTMLPluginEnabled");
                     }
 				} catch (TransformerException te) {
-                    log.error("XGate",
+                    log.error(logSource,
 					"XPlatform.XGate.OutputProcessor.ErrorLoadingNonHTMLTransform", te);
 				}
 			}
@@ -96,7 +101,7 @@ public class OutputProcessor {
                 for (int i = 0; i < doctypes.length; i++) {
                     if (doctypes[i].getContent()) {
                         outputDoctype = true;
-                        log.debug("XGate", "XPlatform.XGate.OutputProcessor.DoctypeOutputEnabled");
+                        log.debug(logSource, "XPlatform.XGate.OutputProcessor.DoctypeOutputEnabled");
                         break;
                     }
                 }
@@ -114,15 +119,15 @@ public class OutputProcessor {
 		// Loop through and call all included plugins that may manipulate the output
 		for (int i = 0; i < pm.getPrePlugins().length; i++) {
 			pm.getPrePlugins()[i].getPlugin().processOutput(output, request, response);
-			if (log.isDebug("XGate")) {
+			if (log.isDebug(logSource)) {
 				String[][] payload = {{"plugin name", pm.getPrePlugins()[i].getName()},
 										{"priority", "" + pm.getPrePlugins()[i].getPriority()}};
 				if ((output != null) && (output.getDocument() != null) &&
 														(output.getRootNode() != null)) {
-					log.debug("XGate",
+					log.debug(logSource,
 						"XPlatform.XGate.OutputProcessor.AfterCustomPlugin", payload, output, reqId);
 				} else {
-					log.debug("XGate",
+					log.debug(logSource,
 						"XPlatform.XGate.OutputProcessor.AfterCustomPluginNull", payload, reqId);
 				}
 			}
@@ -137,7 +142,7 @@ public class OutputProcessor {
 			// Does the response have html as the top-level tag
 			if (!output.getRootNode().getNodeName().equalsIgnoreCase("html")) {
 				// Nope, transform...
-				log.warning("XGate", "XPlatform.XGate.OutputProcessor.RecievedNonHTMLResponse", reqId);
+				log.warning(logSource, "XPlatform.XGate.OutputProcessor.RecievedNonHTMLResponse", reqId);
                 XDocument afterTransform = output.transform(nonHTMLTransform);
                 output.setDocument(afterTransform.getDocument());
 			}
@@ -147,15 +152,15 @@ public class OutputProcessor {
 		// Loop through and call all included plugins that may manipulate the output
 		for (int i = 0; i < pm.getPostPlugins().length; i++) {
 			pm.getPostPlugins()[i].getPlugin().processOutput(output, request, response);
-			if (log.isDebug("XGate")) {
+			if (log.isDebug(logSource)) {
 				String[][] payload = {{"plugin name", pm.getPostPlugins()[i].getName()},
 										{"priority", "" + pm.getPostPlugins()[i].getPriority()}};
 				if ((output != null) && (output.getDocument() != null) &&
 														(output.getRootNode() != null)) {
-					log.debug("XGate",
+					log.debug(logSource,
 						"XPlatform.XGate.OutputProcessor.AfterCustomPlugin", payload, output, reqId);
 				} else {
-					log.debug("XGate",
+					log.debug(logSource,
 						"XPlatform.XGate.OutputProcessor.AfterCustomPluginNull", payload, reqId);
 				}
 			}
@@ -221,7 +226,7 @@ public class OutputProcessor {
             try {
                 outputStream.write(doctype.toString().getBytes());
             } catch (IOException ioe) {
-                log.error("XGate",
+                log.error(logSource,
                     "XPlatform.XGate.OutputProcessor.ErrorOutputtingDocType", ioe);
             }
         }

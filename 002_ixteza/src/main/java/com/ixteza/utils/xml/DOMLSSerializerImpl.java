@@ -42,6 +42,12 @@ public class DOMLSSerializerImpl implements DOMSerializer
     }
 
     //has no effect on this serializer
+    public void setDoctypeOutput(boolean flag)
+    {
+        //do nothing
+    }
+
+    //has no effect on this serializer
     public void setIndent(String indent)
     {
         //do nothing

@@ -336,4 +336,17 @@ public final class DOMUtils
             throw new XPlatformException("Error instantiating serializer class", e);
         }
     }
+
+    /**
+     * returns true if the node has any non-text child nodes
+     */
+    public static boolean hasNonTextChildNodes(Node node) {
+        if (node.hasChildNodes()) {
+            for (int i = 0; i < node.getChildNodes().getLength(); i++) {
+                if (node.getChildNodes().item(i).getNodeType() != Node.TEXT_NODE)
+                    return true;
+            }
+        }
+        return false;
+    }
 }

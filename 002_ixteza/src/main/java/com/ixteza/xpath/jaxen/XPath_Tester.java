@@ -56,7 +56,7 @@ public class XPath_Tester {
         prefixResolver.put("SOAP", "http://schemas.xmlsoap.org/soap/envelope/");             
          
         /*XPath strXPath which identifies part of actual XML document being tested.*/        
-        String strXPath = "/SOAP:Envelope/SOAP:Body/f:Fibonacci_Numbers[substring(f:fibonacci[1],1,1)=substring(f:fibonacci[0],1,1)]";
+        String strXPath = "/SOAP:Envelope/SOAP:Body/f:Fibonacci_Numbers[substring(f:fibonacci[1],1,1)=substring(f:fibonacci[2],1,1)]";
     
         //XPathFactoryImpl of com.ixteza.xpath.jaxen
         XPathFactoryImpl xpf = new XPathFactoryImpl();

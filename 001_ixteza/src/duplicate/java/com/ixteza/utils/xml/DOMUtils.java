@@ -89,20 +89,6 @@ public final class DOMUtils {
     }
 
     /**
-     * returns true if the node has any non-text child nodes
-     */
-    public static boolean hasNonTextChildNodes(Node node) {
-        if (node.hasChildNodes()) {
-            for (int i = 0; i < node.getChildNodes().getLength(); i++) {
-                if (node.getChildNodes().item(i).getNodeType() != Node.TEXT_NODE)
-                    return true;
-            }
-        }
-        return false;
-    }
-
-
-    /**
      * Creates a new document with no contents.
      * Centralization of document creation does two things:
      *  -- Allows standardization of document settings throughout the app
