@@ -80,6 +80,7 @@ public class DynamicAssetResourceManager {
 			TransformerFactory tf = TransformerFactory.newInstance();
 			StreamSource xsltSource = new StreamSource(xsltPath);
 			xslt = tf.newTemplates(xsltSource);
+			if (xslt == null) throw new TransformerConfigurationException("No stylesheet compiled from " + assetName); // Xalan reports to System.err and gives null
 		}
 		catch (TransformerFactoryConfigurationError e)
 		{

@@ -1026,11 +1026,14 @@ public class Java2HTTP
             if (headers != null)
             {
                String header0 = httpConn.getHeaderField(0);
-               int firstSpace = header0.indexOf(" ");
-               int secondSpace = header0.indexOf(" ", firstSpace + 1);
-               String status = header0
-                     .substring(firstSpace + 1, secondSpace);
-               headers.put("HttpStatusCode", "" + status);
+               if (header0 != null)
+               {
+                  int firstSpace = header0.indexOf(" ");
+                  int secondSpace = header0.indexOf(" ", firstSpace + 1);
+                  String status = header0
+                        .substring(firstSpace + 1, secondSpace);
+                  headers.put("HttpStatusCode", "" + status);
+               }
                for (int i = 0; (httpConn.getHeaderField(i) != null); i++)
                {
                   if (httpConn.getHeaderFieldKey(i) != null)

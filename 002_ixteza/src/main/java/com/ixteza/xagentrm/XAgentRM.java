@@ -137,7 +137,7 @@ public class XAgentRM {
      public final String getReport() {
         synchronized (xagents) {
             StringBuffer sb = new StringBuffer();
-            sb.append("<xagents_info xmlns=\"").append("http://www.vendor.example/xfactory").
+            sb.append("<xagents_info xmlns=\"").append("http://www.ixteza.com/xfactory").
                 append("\" total_nodes=\"").
                 append(this.getXAgentsCount()).
                 append("\" >");
