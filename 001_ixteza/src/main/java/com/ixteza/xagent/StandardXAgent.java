@@ -191,11 +191,11 @@ public class StandardXAgent extends XAgent {
     else {
       // Make sure the agent can do stream/stream
       try {
-        StreamEngine engine = (StreamEngine)enginePool.getEngine();
+        Engine engine = enginePool.getEngine();
         logIncoming(new XDocument("<Stream_Request/>"), requestID);
 
         try {
-          engine.execute(requestID, request, response, action);
+          ((StreamEngine)engine).execute(requestID, request, response, action);
         }
         finally {
           enginePool.releaseEngine(engine);
@@ -225,11 +225,11 @@ public class StandardXAgent extends XAgent {
     else {
       // Make sure the agent can do stream/xml
       try {
-        StreamEngine engine = (StreamEngine)enginePool.getEngine();
+        Engine engine = enginePool.getEngine();
         logIncoming(new XDocument("<Stream_Request/>"), requestID);
 
         try {
-          engine.execute(requestID, request, response, action);
+          ((StreamEngine)engine).execute(requestID, request, response, action);
         }
         finally {
           enginePool.releaseEngine(engine);
@@ -269,11 +269,11 @@ public class StandardXAgent extends XAgent {
     else {
       // Make sure the agent can do stream
       try {
-        StreamEngine engine = (StreamEngine)enginePool.getEngine();
+        Engine engine = enginePool.getEngine();
         logIncoming(request, requestID);
 
         try {
-          engine.execute(requestID, request, response, action);
+          ((StreamEngine)engine).execute(requestID, request, response, action);
         }
         finally {
           enginePool.releaseEngine(engine);

@@ -656,6 +656,7 @@ public class Java2HTTP
       else
       {
          localContext = new BasicHttpContext();
+         localContext.setAttribute(ClientContext.COOKIE_STORE, new BasicCookieStore());
       }
       return localContext;
    }

@@ -1,0 +1,6 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+	<xsl:template match="/">
+		<p><xsl:attribute name="class" namespace="">note</xsl:attribute></p>
+	</xsl:template>
+</xsl:stylesheet>
