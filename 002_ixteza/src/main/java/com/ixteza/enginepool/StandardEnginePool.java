@@ -160,7 +160,7 @@ public class StandardEnginePool implements EnginePool {
             EngineWrapper toCheck = (EngineWrapper) free.firstElement();
             while( toCheck != null && this.getFreeSize() > min ) {
                 if( ( toCheck.getLastUsed() + idleTime ) < System.currentTimeMillis() ) {
-                    if( available.attempt(0) && doRemove( toCheck ) ) {
+                    if( doRemove( toCheck ) ) {
                         toCheck = free.isEmpty() ? null : (EngineWrapper) free.firstElement();
                     } else {
                         toCheck = null;
@@ -209,12 +209,13 @@ public class StandardEnginePool implements EnginePool {
     }
 
     /**
-     * Removes a free engine from the pool and frees it.
+     * Removes a free engine from the pool, with its permit, and frees it.
      * @param wrapper the free engine to remove
-     * @return false if the engine was not in the free list
+     * @return false if the engine was not in the free list or all free engines are claimed
      */
-    private synchronized boolean doRemove(EngineWrapper wrapper) {
-        if( free.remove(wrapper) ) {
+    private synchronized boolean doRemove(EngineWrapper wrapper) throws InterruptedException {
+        if( free.contains(wrapper) && available.attempt(0) ) {
+            free.remove(wrapper);
             current--;
             
             wrapper.getEngine().freeEngine();
