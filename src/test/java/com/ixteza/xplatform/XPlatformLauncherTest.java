@@ -58,6 +58,8 @@ public class XPlatformLauncherTest {
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			assertFalse(xpl.service("echo-main-echoes-nosuchnode", new FileInputStream("example/request.xml"), out, "echo", "s1"));
+			assertFalse(xpl.service("echo-main-echoes-nosuchnode", request, response, "echo", "s1"));
+			assertFalse(xpl.service("echo-main-echoes-nosuchnode", new FileInputStream("example/request.xml"), response, "echo", "s1"));
 		} finally {
 			xpl.shutdown();
 		}

@@ -94,8 +94,11 @@ public class XPlatformLauncher
 		}
 		
 		//relay back the results of XPlatform
-		response.appendChild(response.importNode(
-				((XDocument)serviceResponse).getRootNode(), true));
+		if(serviceResponse.getRootNode() != null)
+		{
+			response.appendChild(response.importNode(
+					((XDocument)serviceResponse).getRootNode(), true));
+		}
 
 		return success;
 	}
@@ -164,8 +167,11 @@ public class XPlatformLauncher
 		}
 		
 		//relay back the results of XPlatform
-		response.appendChild(response.importNode(
-				((XDocument)serviceResponse).getRootNode(), true));
+		if(serviceResponse.getRootNode() != null)
+		{
+			response.appendChild(response.importNode(
+					((XDocument)serviceResponse).getRootNode(), true));
+		}
 
 		return success;
 	}
