@@ -148,13 +148,16 @@ public class RemoteServiceXAgentTest {
 
 		// a cookie is kept only with maintain_cookies, in the session's context
 		String cookies = "<xg:url merge_option=\"replace\">" + base + "/cookie</xg:url></xg:HttpHeader></q>";
-		String[] flags = {">", " maintain_context=\"true\" maintain_cookies=\"true\">"};
-		for (int i = 0; i < 2; i++) {
+		String[] flags = {">", " maintain_context=\"true\" maintain_cookies=\"true\">", " maintain_context=\"true\">"};
+		for (int i = 0; i < 3; i++) {
 			call("hdr", "<q><xg:HttpHeader " + XG + flags[i] + cookies, null, "c" + i);
 			assertNull(hdrs.getFirst("Cookie"));
 			call("hdr", "<q><xg:HttpHeader " + XG + flags[i] + cookies, null, "c" + i);
 			assertEquals(i == 1 ? "sid=abc" : null, hdrs.getFirst("Cookie"));
 		}
+		// a context kept without maintain_cookies sends no cookie set in another session either
+		call("hdr", "<q><xg:HttpHeader " + XG + flags[2] + cookies, null, "c3");
+		assertNull(hdrs.getFirst("Cookie"));
 	}
 
 	@Test

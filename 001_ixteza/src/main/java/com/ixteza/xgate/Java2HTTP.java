@@ -652,6 +652,8 @@ public class Java2HTTP
                      new BasicCookieStore());
             }
          }
+         if (!xgHttpHdr.getMaintainCookies())
+            localContext.setAttribute(ClientContext.COOKIE_STORE, new BasicCookieStore());
       }
       else
       {
