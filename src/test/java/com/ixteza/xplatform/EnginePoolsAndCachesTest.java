@@ -1,6 +1,7 @@
 package com.ixteza.xplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,6 +18,10 @@ import com.ixteza.xcache.Cache;
 import com.ixteza.xcache.CacheFullException;
 import com.ixteza.xcache.SessionCacheManager;
 
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /** Engine pools, the CleanUpThread and session caches of a platform started behind the licence. */
@@ -59,9 +64,11 @@ public class EnginePoolsAndCachesTest extends TestProjects {
 
 	@Test
 	public void cleanUpThreadClearsIdleEnginesAndThePoolServesAfterwards() throws Exception {
-		xp = BehindLicence.start(morphyc("static", "<pooling pooled='true' min='0' max='2'/>"
+		File m = new File(morphyc("static", "<pooling pooled='true' min='0' max='2'/>"
 				+ "<platform_cleanup enabled='true' run_interval='50'><engine_cleardown min_idle_time='1'/>"
 				+ "</platform_cleanup>", APP));
+		FileUtils.writeStringToFile(m, FileUtils.readFileToString(m, "UTF-8").replace(">info<", ">debug<"), "UTF-8");
+		xp = BehindLicence.start(m.getPath());
 		StandardEnginePool pool = (StandardEnginePool) agent("app-main-nodes-upper").getEnginePool();
 		assertEquals("app:ONE", ask("app-main-nodes-upper", "upper", "one"));
 		for (int i = 0; i < 100 && pool.getReport().indexOf("current='0'") < 0; i++) {
@@ -69,6 +76,17 @@ public class EnginePoolsAndCachesTest extends TestProjects {
 		}
 		assertTrue(pool.getReport(), pool.getReport().contains("peak='1' current='0' busy='0' free='0'"));
 		assertEquals("app:TWO", ask("app-main-nodes-upper", "upper", "two"));
+
+		// shutdown lets the thread end, without an exception, before the log is closed
+		final Throwable[] died = new Throwable[1];
+		Field f = XPlatform.class.getDeclaredField("cpThread");
+		f.setAccessible(true);
+		Thread cleaner = (Thread) f.get(xp);
+		cleaner.setUncaughtExceptionHandler((t, e) -> died[0] = e);
+		xp.shutdown();
+		assertFalse(cleaner.isAlive());
+		assertNull(died[0]);
+		assertTrue(platformLog().contains("XPlatform.CleanUp.ShuttingDown"));
 	}
 
 	@Test

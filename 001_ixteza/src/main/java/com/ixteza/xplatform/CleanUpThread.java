@@ -56,10 +56,15 @@ public class CleanUpThread extends Thread {
     }
     
     // set the loop control variable to false then interrupt the thread, let the 
-    // clean up take it from there
+    // clean up take it from there and wait until it has logged its last entries
     public void stopCleanUp() {
         cleanup = false;
         this.interrupt();
+        try {
+            this.join();
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+        }
     }
     
     // cycle around cleaning up all engine pools
