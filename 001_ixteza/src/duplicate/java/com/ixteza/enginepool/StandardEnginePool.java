@@ -61,13 +61,7 @@ import java.util.Stack;
       try {
         if (available.attempt(ATTEMPT_WAIT_TIME)) {
           return doGet();
-        } else if (current < max) {
-          current++;
-  
-          if (current > peak) {
-            peak = current;
-          }
-          
+        } else if (reserveSlot()) {
           free.push(new EngineWrapper(factory.getInstance()));
           // add the new engine to the semaphore
           available.addPermit();
@@ -157,7 +151,7 @@ import java.util.Stack;
           if (((toCheck.getLastUsed() + idleTime) < System.currentTimeMillis())) {
             if (doRemove(toCheck)) {
               // removed, so move on to the next oldest one
-              toCheck = (EngineWrapper) free.firstElement();
+              toCheck = free.isEmpty() ? null : (EngineWrapper) free.firstElement();
             } else {
               toCheck = null;
             }
@@ -188,13 +182,33 @@ import java.util.Stack;
     }
     
     private synchronized boolean doRemove(EngineWrapper obj) {
+      try {
+        if (!available.attempt(ATTEMPT_WAIT_TIME)) {
+          return false;
+        }
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return false;
+      }
       if (free.remove(obj)) {
         current--;
         obj.getEngine().freeEngine();
         // discard EngineWrapper object.
         return true;
       } 
+      available.release();
       return false;
+    }
+
+    private synchronized boolean reserveSlot() {
+      if (current >= max) {
+        return false;
+      }
+      current++;
+      if (current > peak) {
+        peak = current;
+      }
+      return true;
     }
   
   
