@@ -124,11 +124,18 @@ public final class FileUtils {
         // target lies inside the context directory, so
         // return plain relative filename and job done
 
+        if (targetStr.equals(contextStr)) {
+            return currentPath;
+        }
         if (targetStr.indexOf(contextStr) == 0 && (isDirectorySeparator(targetStr.charAt(contextStr.length())))) {
             currentPath += targetStr.substring(contextStr.length() + 1);
         } else {
+            String parentStr = stripPath(contextStr);
+            if (parentStr.equals(contextStr)) {
+                throw new IllegalArgumentException("No relative path exists from " + contextStr + " to " + targetStr);
+            }
             currentPath += "../";
-            currentPath += findRelativePathStripContext(stripPath(contextStr), targetStr);
+            currentPath += findRelativePathStripContext(parentStr, targetStr);
 
         }
         return currentPath;
