@@ -71,7 +71,11 @@ public class DOMSerializerImpl implements DOMSerializer
 		indent = ""; //$NON-NLS-1$
 		lineSeparator = ""; //$NON-NLS-1$
 		prettyPrint = false;
-		setEntities(new HashMap());
+		Map defaultEntities = new HashMap();
+		defaultEntities.put("&", "&amp;"); //$NON-NLS-1$ //$NON-NLS-2$
+		defaultEntities.put("<", "&lt;"); //$NON-NLS-1$ //$NON-NLS-2$
+		defaultEntities.put(">", "&gt;"); //$NON-NLS-1$ //$NON-NLS-2$
+		setEntities(defaultEntities);
 		outputEscapedEntities = true;
 		outputXMLDeclaration = true;
 		outputDocType = true;
