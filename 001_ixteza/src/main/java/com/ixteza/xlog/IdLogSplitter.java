@@ -456,10 +456,11 @@ public class IdLogSplitter implements ContentHandler {
         rd.summary.append(StringUtils.escapeXMLCharacters(this.currentLog.levelText));
       rd.summary.append("\" detailFile=\"");
       if (rd.threadID != null)
-        rd.summary.append(((RequestDetail)this.requestDetailsMap.get(rd.requestID)).detailLogFileName).append("\">");
+        rd.summary.append((rd.requestID != null ? (RequestDetail)this.requestDetailsMap.get(rd.requestID)
+                                                : this.noIDLogs).detailLogFileName).append("\">");
       else
         rd.summary.append(rd.detailLogFileName).append("\">");
-      rd.depthHistory.push(this.currentLog.source);
+      rd.depthHistory.push(this.currentLog.source != null ? this.currentLog.source : this.currentLog.levelText);
     }
 
     rd.summary.append(this.currentLog.summary);
@@ -480,7 +481,8 @@ public class IdLogSplitter implements ContentHandler {
     if (rd.depthHistory.size() == 0) {
       // Is finished with this Log section
       if (rd.threadID != null) {
-        RequestDetail parentDetail = (RequestDetail)this.requestDetailsMap.get(rd.requestID);
+        RequestDetail parentDetail = rd.requestID != null ? (RequestDetail)this.requestDetailsMap.get(rd.requestID)
+                                                          : this.noIDLogs;
         parentDetail.insertThreadDetails(rd.threadID);
       }
       else {
