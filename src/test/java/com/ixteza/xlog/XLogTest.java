@@ -97,4 +97,17 @@ public class XLogTest {
 			xp.shutdown();
 		}
 	}
+	@Test
+	public void aLogWhoseFileCannotBeCreatedLeavesTheOthersWorking() throws Exception {
+		tmp.newFile("blocked");
+		XPlatform xp = BehindLicence.start(morphyc("static", platformLogging("info")
+				+ "<development_logging log=\"true\"><log_destination>blocked/development.log</log_destination>"
+				+ "<log_agent_messages>true</log_agent_messages></development_logging>"));
+		try {
+			echo(xp);
+		} finally {
+			xp.shutdown();
+		}
+		assertTrue(log("p/platform.log").contains("<level>Debug</level><source>" + AGENT + "</source>"));
+	}
 }

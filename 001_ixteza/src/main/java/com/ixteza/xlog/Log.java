@@ -68,7 +68,9 @@ public final class Log {
                                                  logString,
                                                  throwable);
 
-    rollingFileAppender.append(loggingEvent);
+    if (rollingFileAppender != null) {
+      rollingFileAppender.append(loggingEvent);
+    }
 
     loggingEvent = null;
   }
