@@ -1240,7 +1240,10 @@ public class XLog {
 
 	private String createLog(String level, String source, String message,
 			String detail, RequestIdentification id, String additional) {
-		String currentTime = timestampFormat.format(new Date());
+		String currentTime;
+		synchronized (timestampFormat) {
+			currentTime = timestampFormat.format(new Date());
+		}
 		String whenCreated = currentTime.toString();
 		String logFragment = "<log xmlns=\"http://www.ixteza.com/xplatform\"><when_created>"
 				+ whenCreated
