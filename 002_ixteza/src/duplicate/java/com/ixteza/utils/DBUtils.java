@@ -56,11 +56,18 @@ public final class DBUtils
 			null, // schema
 			null, // table name pattern
 			new String[] { "TABLE", "VIEW" });
+		try
+		{
 
 		// Initialise the document structure
 		final XDocument tablesDoc = new XDocument("<table_list/>");
 		extractData(tables, (Element) tablesDoc.getRootNode());
 		return tablesDoc;
+		}
+		finally
+		{
+			tables.close();
+		}
 	}
 
 	/**
@@ -78,8 +85,12 @@ public final class DBUtils
 		DatabaseMetaData dmd = conn.getMetaData();
 		// Get column info
 		ResultSet columns = dmd.getColumns(null, null, tableName,null);
+		try
+		{
 		// Get Primary key info
 		ResultSet pks = dmd.getPrimaryKeys(null, null, tableName);
+		try
+		{
 
 		// Create outer element for this document
 		final XDocument columnsDoc =
@@ -91,6 +102,16 @@ public final class DBUtils
 		extractData(columns, listElem);
 		extractData(pks, pkElem);
 		return columnsDoc;
+		}
+		finally
+		{
+			pks.close();
+		}
+		}
+		finally
+		{
+			columns.close();
+		}
 	}
     
     /**
