@@ -72,6 +72,10 @@ public final class FileList
         String[] fileList = new String[0];
         File file = new File(directory);
         fileList = file.list();
+        if (fileList == null)
+        {
+            fileList = new String[0];
+        }
 
         for (int i = 0; i < fileList.length; i++)
         {
@@ -112,6 +116,10 @@ public final class FileList
         String[] fileList = new String[0];
         File file = new File(directory);
         fileList = file.list();
+        if (fileList == null)
+        {
+            fileList = new String[0];
+        }
 
         for (int i = 0; i < fileList.length; i++)
         {
@@ -151,6 +159,10 @@ public final class FileList
         String[] fileList = new String[0];
         File file = new File(directory);
         fileList = file.list();
+        if (fileList == null)
+        {
+            fileList = new String[0];
+        }
 
         for (int i = 0; i < fileList.length; i++)
         {
