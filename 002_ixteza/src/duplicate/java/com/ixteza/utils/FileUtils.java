@@ -132,16 +132,31 @@ public final class FileUtils
     {
         String currentPath = "";
         // See if this one is correct
-        if (targetStr.indexOf(contextStr) == 0)
+        boolean contextEndsWithSeparator = contextStr.endsWith("/") || contextStr.endsWith("\\");
+        if (targetStr.equals(contextStr))
+        {
+            // Context and target are the same location
+            return currentPath;
+        }
+        if (targetStr.startsWith(contextStr)
+            && (contextEndsWithSeparator
+                || targetStr.charAt(contextStr.length()) == '/'
+                || targetStr.charAt(contextStr.length()) == '\\'))
         {
             currentPath +=
-                targetStr.substring(contextStr.length() + 1); //strip slashes
+                targetStr.substring(contextStr.length() + (contextEndsWithSeparator ? 0 : 1)); //strip slashes
         }
         else
         {
             // Keep moving up the hierarchy to get to the "correct" context
+            String parentStr = FileUtils.stripPath(contextStr);
+            if (parentStr.equals(contextStr))
+            {
+                // No common root, so no relative path exists
+                return targetStr;
+            }
             currentPath += "../";
-            currentPath = currentPath + findRelativePathStripContext(FileUtils.stripPath(contextStr), targetStr);
+            currentPath = currentPath + findRelativePathStripContext(parentStr, targetStr);
         }
         return currentPath;
     }
