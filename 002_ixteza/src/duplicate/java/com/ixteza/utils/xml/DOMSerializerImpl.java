@@ -236,7 +236,7 @@ public class DOMSerializerImpl implements DOMSerializer {
             {
                 writeNodeOpening(visiting, writer, namespaces);
                 //if we have children move to there so we don't close
-                if (visiting.hasChildNodes())
+                if (visiting.hasChildNodes() && visiting.getNodeType() != Node.ENTITY_REFERENCE_NODE)
                 {
                     visiting = visiting.getFirstChild();
                     continue;
