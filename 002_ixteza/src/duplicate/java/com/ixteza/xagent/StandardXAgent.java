@@ -177,12 +177,12 @@ public class StandardXAgent extends XAgent {
             }
         } else {
             try {
-                StreamEngine engine = (StreamEngine) enginePool.getEngine();
+                Engine eng = enginePool.getEngine();
                 logIncoming(new XDocument("<Stream_Request/>"), requestID);
                 try {
-                    engine.execute(requestID, request, response, action);
+                    ((StreamEngine) eng).execute(requestID, request, response, action);
                 } finally {
-                    enginePool.releaseEngine(engine);
+                    enginePool.releaseEngine(eng);
                 }
                 logOutgoing(new XDocument("<Stream_Response/>"), requestID);
             } catch (ClassCastException cce) {
@@ -201,12 +201,12 @@ public class StandardXAgent extends XAgent {
             return callXMLService(requestID, new XDocument(request), response, action);
         } else {
             try {
-                StreamEngine engine = (StreamEngine) enginePool.getEngine();
+                Engine eng = enginePool.getEngine();
                 logIncoming(new XDocument("<Stream_Request/>"), requestID);
                 try {
-                    engine.execute(requestID, request, response, action);
+                    ((StreamEngine) eng).execute(requestID, request, response, action);
                 } finally {
-                    enginePool.releaseEngine(engine);
+                    enginePool.releaseEngine(eng);
                 }
                 logOutgoing(response, requestID);
             } catch (ClassCastException cce) {
@@ -233,12 +233,12 @@ public class StandardXAgent extends XAgent {
             }
         } else {
             try {
-                StreamEngine engine = (StreamEngine) enginePool.getEngine();
+                Engine eng = enginePool.getEngine();
                 logIncoming(request, requestID);
                 try {
-                    engine.execute(requestID, request, response, action);
+                    ((StreamEngine) eng).execute(requestID, request, response, action);
                 } finally {
-                    enginePool.releaseEngine(engine);
+                    enginePool.releaseEngine(eng);
                 }
                 logOutgoing(new XDocument("<Stream_Response/>"), requestID);
             } catch (ClassCastException cce) {
