@@ -192,15 +192,18 @@ public final class Cache {
 
         StringBuffer lStringBuffer = new StringBuffer();
 
-        // Open the root element
-        lStringBuffer.append("<cache_contents total_values=\"").append(getCount()).append("\">");
+        synchronized (cache) {
 
-        // Iterate through all entries
-        Iterator i = getList().iterator();
-        while (i.hasNext()) {
+            // Open the root element
+            lStringBuffer.append("<cache_contents total_values=\"").append(getCount()).append("\">");
 
-            // Write an empty entry element for each key
-            lStringBuffer.append("<entry key=\"").append(i.next()).append("\"/>");
+            // Iterate through all entries
+            Iterator i = getList().iterator();
+            while (i.hasNext()) {
+
+                // Write an empty entry element for each key
+                lStringBuffer.append("<entry key=\"").append(i.next()).append("\"/>");
+            }
         }
 
         // Close the root element
