@@ -157,7 +157,7 @@ public class Java2HTTP {
 			httpHdrAttribsForLog += UID_NAME + ATTRIB_NAME_VALUE_SEP + uid + ATTRIB_SEP;
 		}
 		if( pwd != null) {
-			soapConn.setPassword(xgHttpHdr.getAttributeValue(pwd));
+			soapConn.setPassword(pwd);
 			// the password itself is masked in the log text
 			httpHdrAttribsForLog += PWD_NAME + ATTRIB_NAME_VALUE_SEP + "****" + ATTRIB_SEP;
 		}
@@ -261,8 +261,11 @@ public class Java2HTTP {
 			Element responseRoot = httpResponseBody.getDocumentElement();
 			Node soapHeader = null;
 			if (responseRoot.getLocalName().equals("Envelope")) {
-				if (responseRoot.getFirstChild() != null && responseRoot.getFirstChild().getLocalName().equals("Header")) {
-					soapHeader = responseRoot.getFirstChild();   // should only get 1 soap header.
+				Node firstChild = responseRoot.getFirstChild();
+				while (firstChild != null && firstChild.getNodeType() != Node.ELEMENT_NODE)
+					firstChild = firstChild.getNextSibling();
+				if (firstChild != null && "Header".equals(firstChild.getLocalName())) {
+					soapHeader = firstChild;   // should only get 1 soap header.
 				} else {  // need to create a new soap header.
 					if (responseRoot.getFirstChild() == null) {
 						soapHeader = responseRoot.getOwnerDocument().createElementNS("http://schemas.xmlsoap.org/soap/envelope/", "soap:Header");
@@ -540,7 +543,7 @@ public class Java2HTTP {
 			}
 			if (receiveEnvelope.getHeader() != null && receiveEnvelope.getHeader().getHeaderEntries() != null) {
 				Node soapHeader = responseSoapWrapper.getOwnerDocument().createElementNS("http://schemas.xmlsoap.org/soap/envelope/", "soap:Header");
-				responseSoapWrapper.appendChild(soapHeader);
+				responseSoapWrapper.insertBefore(soapHeader, responseSoapWrapper.getFirstChild());
 				for (int i=0; i < receiveEnvelope.getHeader().getHeaderEntries().size(); i++) {
 					Node head = (Node)receiveEnvelope.getHeader().getHeaderEntries().elementAt(i);						
 					soapHeader.appendChild(xmlResponse.getDocument().importNode(head, true));
@@ -655,10 +658,10 @@ public class Java2HTTP {
 			BufferedReader in = new BufferedReader(
 					new InputStreamReader(
 						httpConn.getInputStream()));
-			String line = null;
 			StringBuffer sb = new StringBuffer();
-			while ((line = in.readLine()) != null) {
-				sb.append(line);
+			int c;
+			while ((c = in.read()) != -1) {
+				sb.append((char) c);
 			}
 
 			// Add Status Code & response headers to hashtable
@@ -706,10 +709,10 @@ public class Java2HTTP {
 						BufferedReader in = new BufferedReader(
 								new InputStreamReader(
 										httpConn.getErrorStream()));
-						String line = null;
 						StringBuffer sb = new StringBuffer();
-						while ((line = in.readLine()) != null) {
-							sb.append(line);
+						int c;
+						while ((c = in.read()) != -1) {
+							sb.append((char) c);
 						}
 						return sb.toString();
 					} catch (IOException ioe) {
@@ -758,8 +761,9 @@ public class Java2HTTP {
     			while(index !=-1) {
         			temp = temp2.substring(index+1);
         			attributeElement = node.createElementNS("http://www.ixteza.com/xgate", "attribute");
-        			attributeElement.setAttribute("name", temp.substring(0, temp.indexOf("=")));
-        			attributeElement.appendChild(node.createTextNode(temp.substring(temp.indexOf("=")+1)));
+        			int eq = temp.indexOf("=");
+        			attributeElement.setAttribute("name", eq != -1 ? temp.substring(0, eq) : temp);
+        			attributeElement.appendChild(node.createTextNode(eq != -1 ? temp.substring(eq+1) : ""));
         			root.appendChild(attributeElement);
     				temp2 = temp2.substring(0,index);
         			index = temp2.lastIndexOf(";");
