@@ -147,7 +147,9 @@ public class XGateHTTPHeader
 
 					preemptive = Boolean.valueOf(xgHttpHdr.selectString("/xg:HttpHeader/xg:security/@preemptive")).booleanValue();
 					host     = xgHttpHdr.selectString("/xg:HttpHeader/xg:security/xg:host");
-					port     = Integer.parseInt(xgHttpHdr.selectString("/xg:HttpHeader/xg:security/xg:port"));
+					try {
+						port     = Integer.parseInt(xgHttpHdr.selectString("/xg:HttpHeader/xg:security/xg:port"));
+					} catch (NumberFormatException nfe) {;}
 					realm    = xgHttpHdr.selectString("/xg:HttpHeader/xg:security/xg:realm");
 					username = xgHttpHdr.selectString("/xg:HttpHeader/xg:security/xg:username");
 					password = xgHttpHdr.selectString("/xg:HttpHeader/xg:security/xg:password");
