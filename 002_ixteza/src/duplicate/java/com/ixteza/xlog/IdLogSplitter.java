@@ -152,7 +152,7 @@ public class IdLogSplitter implements ContentHandler {
 	 */
 	protected String findNextDetailLogName() {
 	    String newName;
-	    if (detailBaseName.indexOf(".") != -1) {
+	    if (detailBaseName.lastIndexOf(".") > Math.max(detailBaseName.lastIndexOf('/'), detailBaseName.lastIndexOf(File.separatorChar))) {
             int dotPoint = detailBaseName.lastIndexOf(".");
             newName = detailBaseName.substring(0, dotPoint) + logNumber +
                     detailBaseName.substring(dotPoint);
@@ -467,7 +467,11 @@ public class IdLogSplitter implements ContentHandler {
 				//Whoops we're in a thread...our summary entry has to go under the parent
 				//HACK: This does assume two levels with one parent then threads don't make any sense and are not reportable w/o
 				//    a lot of work (needing to start a new request detail for the parent etc.
-				rd.summary.append(((RequestDetail)requestDetailsMap.get(rd.requestID)).detailLogFileName).append("\">");
+				RequestDetail parentDetail = (RequestDetail)requestDetailsMap.get(rd.requestID);
+				if(parentDetail == null) {
+					parentDetail = noIDLogs;
+				}
+				rd.summary.append(parentDetail.detailLogFileName).append("\">");
 			} else {
 				rd.summary.append(rd.detailLogFileName).append("\">");
 			}
@@ -499,6 +503,9 @@ public class IdLogSplitter implements ContentHandler {
 			if (rd.threadID != null) {
 				//Gots a thread - we need to merge any thread details together
 				RequestDetail parentDetail = (RequestDetail)requestDetailsMap.get(rd.requestID);
+				if(parentDetail == null) {
+					parentDetail = noIDLogs;
+				}
 				parentDetail.insertThreadDetails(rd.threadID);
 			} else {
 	            //If there isn't anything in the depth history then we are ending this request
