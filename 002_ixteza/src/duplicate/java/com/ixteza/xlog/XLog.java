@@ -8,6 +8,7 @@ import com.ixteza.utils.xml.XDocument;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -28,7 +29,11 @@ public class XLog {
 	private Log platformLog; /**< Platform Log that is used to persist all platform messages. */
 	private ErrorMessages errorMessages; /**< Collection of resources that provide human readable error definitions. */
 	
-	private SimpleDateFormat timestampFormat = new SimpleDateFormat("dd-MM-yyyy 'at' HH:mm:ss.SSS");
+	private SimpleDateFormat timestampFormat = new SimpleDateFormat("dd-MM-yyyy 'at' HH:mm:ss.SSS") {
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+	};
 
 	
 	// log levels
