@@ -102,7 +102,7 @@ public class XPlatformLauncher {
 		}
 		//set output XDocument to response
 		response.appendChild(
-				response.importNode(serviceResponse.getDocument(), true));
+				response.importNode(serviceResponse.getRootNode(), true));
 		return success;
 	}
 	
