@@ -217,6 +217,29 @@ public class Sink implements java.io.Serializable {
     } // -- boolean equals(java.lang.Object)
 
     /**
+     * Overrides the java.lang.Object.hashCode method, consistent with equals.
+     * 
+     * @return a hash code value for the object.
+     */
+    public int hashCode() {
+        int result = 17;
+        result = 37 * result + hashOf(_pattern_instance_ref);
+        result = 37 * result + hashOf(_node_ref);
+        result = 37 * result + hashOf(_action_ref);
+        result = 37 * result + hashOf(_runtime_instance);
+        result = 37 * result + hashOf(_runtime_uid);
+        result = 37 * result + hashOf(_runtime_pwd);
+        result = 37 * result + hashOf(_runtime_isolation_level);
+        result = 37 * result + hashOf(_runtime_driver);
+        result = 37 * result + hashOf(_runtime_http_hdr);
+        return result;
+    } // -- int hashCode()
+
+    private static int hashOf(java.lang.String value) {
+        return value == null ? 0 : value.hashCode();
+    }
+
+    /**
      * Returns the value of field 'action_ref'.
      * 
      * @return the value of field 'action_ref'.
