@@ -71,13 +71,17 @@ public class StandardEnginePool implements EnginePool {
             if (available.attempt(ATTEMPT_WAIT_TIME)) {
                 return doGet();
             } else if (current < max) {
-                current++;
-                if (current > peak) {
-                    peak = current;
+                synchronized (this) {
+                    if (current < max) {
+                        current++;
+                        if (current > peak) {
+                            peak = current;
+                        }
+                        
+                        free.push(new EngineWrapper(factory.getInstance()));
+                        available.addPermit();
+                    }
                 }
-                
-                free.push(new EngineWrapper(factory.getInstance()));
-                available.addPermit();
                 return getEngine();
             } else {
                 available.acquire();
