@@ -120,7 +120,7 @@ public class FileUploadServlet extends HttpServlet
                         }
                         else
                         {
-                            out.println("file part empty, name=" + item.getFieldName());
+                            out.println("file part empty, name=" + escapeHtml(item.getFieldName()));
                         }
                     }
                 }
@@ -148,8 +148,7 @@ public class FileUploadServlet extends HttpServlet
                     ZipUtils.extractZip(zipFile, locFile);
                     zipFile.delete();
                     // Escape the location for use inside an HTML attribute value
-                    String attrLocation = extractLocation.replace("&", "&amp;").replace("'", "&#39;")
-                        .replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+                    String attrLocation = escapeHtml(extractLocation);
                     out
                         .print("<input type='hidden' name='extract_location' id='extract_location' value='"
                             + attrLocation + "'/>");
@@ -175,7 +174,7 @@ public class FileUploadServlet extends HttpServlet
         }
         catch (Exception e)
         {
-            out.println("Error processing upload: " + e.getMessage());
+            out.println("Error processing upload: " + escapeHtml(e.getMessage()));
         }
         out.println("</body>");
         out.println("</html>");
@@ -197,6 +196,17 @@ public class FileUploadServlet extends HttpServlet
         String basePath = base.getCanonicalPath();
         String targetPath = target.getCanonicalPath();
         return targetPath.startsWith(basePath + File.separator);
+    }
+
+    /**
+     * Escapes a value for writing into the HTML page.
+     * @param s the value, written as "null" when null
+     * @return the value with the HTML markup characters escaped
+     */
+    private static String escapeHtml(String s)
+    {
+        return String.valueOf(s).replace("&", "&amp;").replace("'", "&#39;")
+            .replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }
