@@ -115,6 +115,8 @@ public class InputProcessor {
 					log.debug(logSource,"XPlatform.XGate.InputProcessor.SXFormsEnabled");
 				} catch (SXFormsParserException spe) {
 					// Failed to initiate sxforms, log and continue
+					sxforms = false;
+					sxformsProcessor = null;
                     log.error(logSource,
 					"XPlatform.XGate.InputProcessor.ErrorInititatingSXForms", spe);
 				}
