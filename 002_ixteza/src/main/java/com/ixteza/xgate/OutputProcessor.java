@@ -72,8 +72,8 @@ public class OutputProcessor {
 			if ((xgateConfig.getPlugins().getSxforms() != null) &&
 					xgateConfig.getPlugins().getSxforms().getContent()) {
 				// Set up the sxforms
-				sxforms = true;
 				sxformsProcessor = inputProcessor.getSXFormsProcessor();
+				sxforms = (sxformsProcessor != null);
 			}
 
 			if (xgateConfig.getPlugins().getEnsure_html_response()) {
