@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ixteza.ExampleApp;
 import com.ixteza.utils.xml.DOMUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +57,13 @@ public class XPlatformLauncherTest {
 			assertEquals("greeting", response.getDocumentElement().getLocalName());
 			assertEquals("Hello XPlatform", response.getDocumentElement().getTextContent().trim());
 
+			// an entity reference of the request is written back once, without its replacement text again
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			assertTrue(xpl.service("echo-main-echoes-echo", new ByteArrayInputStream(("<!DOCTYPE greeting "
+					+ "[<!ENTITY who 'XPlatform'>]><greeting><text>Hello &who;</text></greeting>").getBytes("UTF-8")), out, "echo", "s1"));
+			assertTrue(out.toString(), out.toString("UTF-8").contains("<text>Hello &who;</text>"));
+
+			out = new ByteArrayOutputStream();
 			assertFalse(xpl.service("echo-main-echoes-nosuchnode", new FileInputStream("example/request.xml"), out, "echo", "s1"));
 			assertFalse(xpl.service("echo-main-echoes-nosuchnode", request, response, "echo", "s1"));
 			assertFalse(xpl.service("echo-main-echoes-nosuchnode", new FileInputStream("example/request.xml"), response, "echo", "s1"));

@@ -328,7 +328,7 @@ public class DOMSerializerImpl implements DOMSerializer
 				currentIndent = writeNodeOpening(n, writer, namespaces, currentIndent);
 
 				// If the node has child nodes then travel down them.
-				if (n.hasChildNodes())
+				if (n.hasChildNodes() && n.getNodeType() != Node.ENTITY_REFERENCE_NODE)
 				{
 					n = n.getFirstChild();
 
