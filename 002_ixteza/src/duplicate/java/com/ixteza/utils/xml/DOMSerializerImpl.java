@@ -52,7 +52,11 @@ public class DOMSerializerImpl implements DOMSerializer {
         indent = "";
         lineSeparator = "";
         prettyPrint = false;
-        setEntities(new HashMap());
+        Map defaultEntities = new HashMap();
+        defaultEntities.put("&", "&amp;");
+        defaultEntities.put("<", "&lt;");
+        defaultEntities.put(">", "&gt;");
+        setEntities(defaultEntities);
         outputEscapedEntities = true;
         outputXMLDeclaration = true;
 
