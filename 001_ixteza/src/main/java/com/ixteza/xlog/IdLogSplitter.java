@@ -114,7 +114,8 @@ public class IdLogSplitter implements ContentHandler {
     // File will be baseName.(sequenceNumber).baseExtension
     // or baseName.(sequenceNumber) if no base extension (ie, just baseName)
     String newName;
-    if (this.detailBaseName.indexOf(".") != -1) {
+    if (this.detailBaseName.lastIndexOf(".") > Math.max(this.detailBaseName.lastIndexOf('/'),
+                                                        this.detailBaseName.lastIndexOf(File.separatorChar))) {
       int dotPoint = this.detailBaseName.lastIndexOf(".");
       newName = this.detailBaseName.substring(0,dotPoint) + this.logNumber
                 + this.detailBaseName.substring(dotPoint);
