@@ -109,7 +109,7 @@ public class LogSplitter implements ContentHandler {
 	**/
 	private String findNextDetailLogName() {
 		String newName;
-		if (detailBaseName.indexOf(".") != -1) {
+		if (detailBaseName.lastIndexOf(".") > Math.max(detailBaseName.lastIndexOf('/'), detailBaseName.lastIndexOf(File.separatorChar))) {
 			int dotPoint = detailBaseName.lastIndexOf(".");
 			newName = new StringBuffer().append(detailBaseName.substring(0, dotPoint))
 																	.append(logNumber)
