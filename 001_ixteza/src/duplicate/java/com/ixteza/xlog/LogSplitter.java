@@ -128,7 +128,7 @@ public class LogSplitter implements ContentHandler {
     private String findNextDetailLogName() {
         String newName;
         // Determine the format of the new name, including right position for sequence number
-        if (detailBaseName.indexOf(".") != -1) {
+        if (detailBaseName.lastIndexOf(".") > Math.max(detailBaseName.lastIndexOf('/'), detailBaseName.lastIndexOf(File.separatorChar))) {
             int dotPoint = detailBaseName.lastIndexOf(".");
             newName = detailBaseName.substring(0, dotPoint) + logNumber + detailBaseName.substring(dotPoint);
         }
