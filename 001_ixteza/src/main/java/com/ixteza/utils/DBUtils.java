@@ -38,9 +38,13 @@ public final class DBUtils {
         DatabaseMetaData dmd = conn.getMetaData();
         // get the list of tables
         ResultSet tables = dmd.getTables(null,null,null, new String[] {"TABLE","VIEW"});
-        XDocument tablesDoc = new XDocument("<table_list/>");
-        extractData(tables, (Element)tablesDoc.getRootNode(), true);
-        return tablesDoc;
+        try {
+            XDocument tablesDoc = new XDocument("<table_list/>");
+            extractData(tables, (Element)tablesDoc.getRootNode(), true);
+            return tablesDoc;
+        } finally {
+            tables.close();
+        }
     }
     
     /**
@@ -54,13 +58,21 @@ public final class DBUtils {
         // get the DataBaseMetaData - used for extracting table info.
         DatabaseMetaData dmd = conn.getMetaData();
         ResultSet columns = dmd.getColumns(null,null,tableName, null);
-        ResultSet pks = dmd.getPrimaryKeys(null,null,tableName);
-        XDocument columnsDoc = new XDocument("<columns><list/><primary_keys/></columns>");
-        Element listElem = (Element)columnsDoc.getRootNode().getFirstChild();
-        Element pkElem = (Element)listElem.getNextSibling();
-        extractData(columns, listElem, true);
-        extractData(pks, pkElem, true);
-        return columnsDoc;
+        try {
+            ResultSet pks = dmd.getPrimaryKeys(null,null,tableName);
+            try {
+                XDocument columnsDoc = new XDocument("<columns><list/><primary_keys/></columns>");
+                Element listElem = (Element)columnsDoc.getRootNode().getFirstChild();
+                Element pkElem = (Element)listElem.getNextSibling();
+                extractData(columns, listElem, true);
+                extractData(pks, pkElem, true);
+                return columnsDoc;
+            } finally {
+                pks.close();
+            }
+        } finally {
+            columns.close();
+        }
     }
     
     /**
