@@ -39,6 +39,11 @@ public class FileListTest {
 		assertEquals(2, folders.getLength());
 		assertEquals(dir + File.separator + "sub", ((Element) folders.item(1)).getAttribute("name"));
 		assertEquals("b.txt", ((Element) folders.item(1)).getElementsByTagName("file").item(0).getTextContent());
+
+		// a path that is no directory is listed as an empty folder
+		folders = run(dir + File.separator + "missing").getElementsByTagName("folder");
+		assertEquals(1, folders.getLength());
+		assertEquals(0, ((Element) folders.item(0)).getElementsByTagName("file").getLength());
 	}
 
 	@Test

@@ -89,6 +89,9 @@ public final class FileList {
     String[] fileList = new String[0]; 
     File file = new File(directory);
     fileList = file.list();
+    if (fileList == null) {
+      fileList = new String[0];
+    }
     for (int i = 0; i < fileList.length ; i++ ) {   
       String filename = new String();
       filename = directory + File.separator + fileList[i];
@@ -119,6 +122,9 @@ public final class FileList {
     String[] fileList = new String[0]; 
     File file = new File(directory);
     fileList = file.list();
+    if (fileList == null) {
+      fileList = new String[0];
+    }
     for (int i = 0; i < fileList.length ; i++ ) {   
       String filename = new String();
       filename = directory + File.separator + fileList[i];
@@ -148,6 +154,9 @@ public final class FileList {
     String[] fileList = new String[0]; 
     File file = new File(directory);
     fileList = file.list();
+    if (fileList == null) {
+      fileList = new String[0];
+    }
     for (int i = 0; i < fileList.length ; i++ ) {   
       String filename = new String();
       filename = directory + File.separator + fileList[i];
