@@ -54,7 +54,7 @@ public class HTTP2JavaPluginsRoutesTest {
 		FileUtils.copyDirectory(new File("src/test/resources/xgate/plugins-routes"), doc);
 		upstream = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		upstream.createContext("/", exchange -> {
-			byte[] answer = ("upstream got " + IOUtils.toString(exchange.getRequestBody(), "UTF-8")).getBytes("UTF-8");
+			byte[] answer = ("upstream got " + IOUtils.toString(exchange.getRequestBody(), "UTF-8") + "\nend").getBytes("UTF-8");
 			exchange.getResponseHeaders().add("X-Upstream", "yes");
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
@@ -93,7 +93,8 @@ public class HTTP2JavaPluginsRoutesTest {
 	@Test
 	public void httpDestinationForwardsToTheServerAndReturnsItsAnswer() throws Exception {
 		XGateBehindLicence.install(start(app, null), new File(app, "doc/morphyc.xml").getPath());
-		assertEquals("upstream got who=me&", body(post("/forward.do", "who=me")));
+		// the answer is passed on as it is, line breaks included
+		assertEquals("upstream got who=me&\nend", body(post("/forward.do", "who=me")));
 		HttpURLConnection soap = post("/", "<ping/>", "Content-Type", "text/xml", "SOAPAction", "forward");
 		String answer = body(soap);
 		assertTrue(answer, answer.startsWith("upstream got <ping"));

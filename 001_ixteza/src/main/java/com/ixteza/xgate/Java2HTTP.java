@@ -997,10 +997,10 @@ public class Java2HTTP
          BufferedReader in = new BufferedReader(new InputStreamReader(
                httpConn.getInputStream()));
          StringBuffer sb = new StringBuffer();
-         String line;
-         while ((line = in.readLine()) != null)
+         int c;
+         while ((c = in.read()) != -1)
          {
-            sb.append(line);
+            sb.append((char) c);
          }
          if (headers != null)
          {
@@ -1053,10 +1053,10 @@ public class Java2HTTP
                   BufferedReader in = new BufferedReader(
                         new InputStreamReader(httpConn.getErrorStream()));
                   StringBuffer sb = new StringBuffer();
-                  String line;
-                  while ((line = in.readLine()) != null)
+                  int c;
+                  while ((c = in.read()) != -1)
                   {
-                     sb.append(line);
+                     sb.append((char) c);
                   }
                   return sb.toString();
                }
