@@ -10,9 +10,9 @@ import java.util.Hashtable;
 public final class XPlatformMode implements Serializable {
 	public static final int STATIC_TYPE = 0;
 	public static final XPlatformMode STATIC = new XPlatformMode(STATIC_TYPE, "static");
-	public static final int ON_DEMAND_TYPE = 0;
+	public static final int ON_DEMAND_TYPE = 1;
 	public static final XPlatformMode ON_DEMAND = new XPlatformMode(ON_DEMAND_TYPE, "on-demand");
-	public static final int DYNAMIC_TYPE = 0;
+	public static final int DYNAMIC_TYPE = 2;
 	public static final XPlatformMode DYNAMIC = new XPlatformMode(DYNAMIC_TYPE, "dynamic");
 
 	private static Hashtable memberTable = init();
