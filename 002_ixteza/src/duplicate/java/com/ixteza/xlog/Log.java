@@ -97,7 +97,9 @@ public final class Log {
        long timeStamp = 123;
        Throwable throwable = null;
        LoggingEvent loggingEvent = new LoggingEvent(logger.getName(), logger, timeStamp, Level.DEBUG, logString, throwable);
-       rollingFileAppender.append(loggingEvent);
+       if (rollingFileAppender != null) {
+           rollingFileAppender.append(loggingEvent);
+       }
        loggingEvent = null;
    }
 
