@@ -97,7 +97,7 @@ public class XPlatformLauncher
 		if(serviceResponse.getRootNode() != null)
 		{
 			response.appendChild(response.importNode(
-					((XDocument)serviceResponse).getRootNode(), true));
+					serviceResponse.getRootNode(), true));
 		}
 
 		return success;
@@ -170,7 +170,7 @@ public class XPlatformLauncher
 		if(serviceResponse.getRootNode() != null)
 		{
 			response.appendChild(response.importNode(
-					((XDocument)serviceResponse).getRootNode(), true));
+					serviceResponse.getRootNode(), true));
 		}
 
 		return success;
