@@ -218,7 +218,7 @@ public class StandardEnginePool implements EnginePool {
      * @return false if the engine was not in the free list or all free engines are claimed
      */
     private synchronized boolean doRemove(EngineWrapper wrapper) throws InterruptedException {
-        if( free.contains(wrapper) && available.attempt(0) ) {
+        if( free.contains(wrapper) && available.attempt(ATTEMPT_WAIT_TIME) ) {
             free.remove(wrapper);
             current--;
             
