@@ -433,6 +433,14 @@ public class IdLogSplitter implements ContentHandler {
     return rd;
   }
 
+  private RequestDetail findParentDetail(RequestDetail threadDetail) {
+    // A thread's entries go under its request, or under the entries without a request ID
+    if (threadDetail.requestID == null) {
+      return this.noIDLogs;
+    }
+    return (RequestDetail)this.requestDetailsMap.get(threadDetail.requestID);
+  }
+
   private void addLogToRequest(RequestDetail rd, boolean agentStarting, boolean agentFinished,
                                int finishingMode)
   throws SAXException {
@@ -457,8 +465,7 @@ public class IdLogSplitter implements ContentHandler {
         rd.summary.append(StringUtils.escapeXMLCharacters(this.currentLog.levelText));
       rd.summary.append("\" detailFile=\"");
       if (rd.threadID != null)
-        rd.summary.append((rd.requestID != null ? (RequestDetail)this.requestDetailsMap.get(rd.requestID)
-                                                : this.noIDLogs).detailLogFileName).append("\">");
+        rd.summary.append(findParentDetail(rd).detailLogFileName).append("\">");
       else
         rd.summary.append(rd.detailLogFileName).append("\">");
       rd.depthHistory.push(this.currentLog.source != null ? this.currentLog.source : this.currentLog.levelText);
@@ -482,8 +489,7 @@ public class IdLogSplitter implements ContentHandler {
     if (rd.depthHistory.size() == 0) {
       // Is finished with this Log section
       if (rd.threadID != null) {
-        RequestDetail parentDetail = rd.requestID != null ? (RequestDetail)this.requestDetailsMap.get(rd.requestID)
-                                                          : this.noIDLogs;
+        RequestDetail parentDetail = findParentDetail(rd);
         parentDetail.insertThreadDetails(rd.threadID);
       }
       else {
