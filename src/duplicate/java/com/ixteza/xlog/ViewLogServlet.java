@@ -1,8 +1,10 @@
 package com.ixteza.xlog;
 
+import com.ixteza.utils.FileUtils;
 import com.ixteza.utils.StringUtils;
 import com.ixteza.xplatform.XPlatformException;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -23,6 +25,9 @@ import javax.servlet.http.HttpServletResponse;
  *
  * The logType is one of platform, development, or administration.
  *
+ * The file must lie inside the directory of the morphyc file (init-param or
+ * system property morphyc), or of this web application when there is none.
+ *
  * Example:
  *
  * /log?logType=platform&morphycFile=/path/to/morphyc.xml
@@ -33,6 +38,7 @@ public class ViewLogServlet extends HttpServlet {
     private static final String LOG_XSL = "log/log.xsl";
     private static final String ADMIN_LOG_XSL = "log/basic_log.xsl";
     private static final String HTML_CONTENT_TYPE = "text/html";
+    private static final String MORPHYC_PARAMETER = "morphyc";
     
     public void doGet(HttpServletRequest req, HttpServletResponse res) {
         doPost(req, res);
@@ -52,8 +58,10 @@ public class ViewLogServlet extends HttpServlet {
         } else {
             try {
             
-                // Log file was explicitly passed in
-                if (inputFile != null) {
+                if (!isInsidePlatformDirectory(inputFile != null ? inputFile : morphycFile)) {
+                    outputErrorMessage(res, "The file is outside the platform directory");
+                } else if (inputFile != null) {
+                    // Log file was explicitly passed in
                     res.setContentType(HTML_CONTENT_TYPE);
                     ViewLog.createLogs(inputFile, res.getOutputStream(),
                                        getServletContext().getRealPath(LOG_XSL), true);
@@ -79,6 +87,18 @@ public class ViewLogServlet extends HttpServlet {
         }
     }
 
+    private boolean isInsidePlatformDirectory(String fileName) throws IOException {
+        String directory = getServletContext().getRealPath("/");
+        String morphyc = getInitParameter(MORPHYC_PARAMETER);
+        if (morphyc == null) {
+            morphyc = System.getProperty(MORPHYC_PARAMETER);
+        }
+        if (morphyc != null) {
+            directory = new File(FileUtils.makeAbsolute(morphyc, directory)).getParent();
+        }
+        return new File(fileName).getCanonicalPath().startsWith(new File(directory).getCanonicalPath() + File.separator);
+    }
+    
     private void outputErrorMessage(HttpServletResponse res, String message) {
         outputErrorMessage(res, message, null);
     }

@@ -1,8 +1,10 @@
 package com.ixteza.xlog;
 
+import com.ixteza.utils.FileUtils;
 import com.ixteza.utils.StringUtils;
 import com.ixteza.xplatform.XPlatformException;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -19,6 +21,7 @@ public class ViewLogServlet extends HttpServlet {
     private static final String LOG_XSL = "log/log.xsl";
     private static final String ADMIN_LOG_XSL = "log/basic_log.xsl";
     private static final String HTML_CONTENT_TYPE = "text/html";
+    private static final String MORPHYC_PARAMETER = "morphyc";
 
 
     /**
@@ -53,6 +56,10 @@ public class ViewLogServlet extends HttpServlet {
         }
 
         try {
+            if (!isInsidePlatformDirectory(logFile != null ? logFile : morphycFile)) {
+                outputErrorMessage(response, "The file is outside the platform directory");
+                return;
+            }
             if (logFile != null) {
                 // This is a viewing of the target log files.
                 response.setContentType(HTML_CONTENT_TYPE);
@@ -77,6 +84,27 @@ public class ViewLogServlet extends HttpServlet {
         } catch(Exception e) {
            outputErrorMessage(response, "Error Processing Log File", e);
         }
+    }
+
+    /**
+     * Checks that the file lies inside the platform directory: the directory of the morphyc file
+     * (init-param or system property morphyc, as for XGate, relative to this web application), or the
+     * directory of this web application when there is none.
+     *
+     * @param fileName File which has been requested.
+     * @return true if the file lies inside the platform directory.
+     * @exception IOException If a canonical path cannot be determined.
+     */
+    private boolean isInsidePlatformDirectory(String fileName) throws IOException {
+        String directory = getServletContext().getRealPath("/");
+        String morphyc = getInitParameter(MORPHYC_PARAMETER);
+        if (morphyc == null) {
+            morphyc = System.getProperty(MORPHYC_PARAMETER);
+        }
+        if (morphyc != null) {
+            directory = new File(FileUtils.makeAbsolute(morphyc, directory)).getParent();
+        }
+        return new File(fileName).getCanonicalPath().startsWith(new File(directory).getCanonicalPath() + File.separator);
     }
 
     /**

@@ -91,7 +91,7 @@ public class ViewLogTest {
 		server.addConnector(connector);
 		ServletContextHandler context = new ServletContextHandler();
 		context.setResourceBase("src/main/webapp");
-		context.addServlet(ViewLogServlet.class, path);
+		context.addServlet(ViewLogServlet.class, path).setInitParameter("morphyc", morphyc.getPath());
 		server.setHandler(context);
 		server.start();
 		try {
@@ -112,6 +112,11 @@ public class ViewLogTest {
 			page = get(url + "logFile=" + URLEncoder.encode(tmp.getRoot() + "/logs/none.log", "UTF-8"));
 			assertTrue(page, page.startsWith("<div><h2>Unable to View Log Information</h2><div>Error Processing Log File"));
 			assertTrue(page, page.contains("Unable to read input file"));
+			// only files inside the platform directory (the morphyc file's) are shown
+			String outside = "<div>The file is outside the platform directory</div>";
+			assertTrue(get(url + "logFile=" + URLEncoder.encode(new File("pom.xml").getAbsolutePath(), "UTF-8")).contains(outside));
+			assertTrue(get(url + "logType=platform&morphycFile="
+					+ URLEncoder.encode(new File("example/morphyc.xml").getAbsolutePath(), "UTF-8")).contains(outside));
 			assertTrue(get(url + m).contains("Unable to View Log Information</h2><div>Missing parameter"));
 			assertTrue(get(url + m + "&logType=%3Cx%3E").contains("<div>Invalid log type: &lt;x&gt;</div>"));
 		} finally {
