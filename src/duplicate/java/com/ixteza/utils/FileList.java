@@ -67,7 +67,7 @@ public final class FileList
      */
     private static void getFileListContent(final String directory, final PrintWriter out)
     {
-        out.println("<folder name=" + "\"" + directory + "\"" + ">");
+        out.println("<folder name=" + "\"" + StringUtils.escapeXMLCharacters(directory) + "\"" + ">");
 
         String[] fileList = new String[0];
         File file = new File(directory);
@@ -85,7 +85,7 @@ public final class FileList
 
             if (checkIfFile.isFile())
             {
-                out.println("< file>" + fileList[i] + "< /file>");
+                out.println("<file>" + StringUtils.escapeXMLCharacters(fileList[i]) + "</file>");
             }
         } // end of file listing
 
@@ -111,7 +111,7 @@ public final class FileList
      */
     private static void getList(final String directory, final String showSubdirectories)
     {
-        System.out.println("<folder name=" + "\"" + directory + "\"" + ">");
+        System.out.println("<folder name=" + "\"" + StringUtils.escapeXMLCharacters(directory) + "\"" + ">");
 
         String[] fileList = new String[0];
         File file = new File(directory);
@@ -129,7 +129,7 @@ public final class FileList
 
             if (checkIfFile.isFile())
             {
-                System.out.println("< file>" + fileList[i] + "< /file>");
+                System.out.println("<file>" + StringUtils.escapeXMLCharacters(fileList[i]) + "</file>");
             }
         } // end of file listing
         
@@ -154,7 +154,7 @@ public final class FileList
      */
     private static void getList(final String directory)
     {
-        System.out.println("<folder name=" + "\"" + directory + "\"" + ">");
+        System.out.println("<folder name=" + "\"" + StringUtils.escapeXMLCharacters(directory) + "\"" + ">");
 
         String[] fileList = new String[0];
         File file = new File(directory);
@@ -172,7 +172,7 @@ public final class FileList
 
             if (checkIfFile.isFile())
             {
-                System.out.println("< file>" + fileList[i] + "< /file>");
+                System.out.println("<file>" + StringUtils.escapeXMLCharacters(fileList[i]) + "</file>");
             }
         } // end of file listing
 

@@ -85,7 +85,7 @@ public final class FileList {
    * @param out Writer to write to
    */
    private static void getFileListContent(String directory, PrintWriter out){
-    out.println("<folder name=\"" + directory + "\">");
+    out.println("<folder name=\"" + StringUtils.escapeXMLCharacters(directory) + "\">");
     String[] fileList = new String[0]; 
     File file = new File(directory);
     fileList = file.list();
@@ -97,7 +97,7 @@ public final class FileList {
       filename = directory + File.separator + fileList[i];
       File checkIfFile = new File(filename);
       if (checkIfFile.isFile()) {
-      out.println("<file>" + fileList[i] + "</file>");
+      out.println("<file>" + StringUtils.escapeXMLCharacters(fileList[i]) + "</file>");
       } 
     }
     out.println("</folder>");
@@ -118,7 +118,7 @@ public final class FileList {
    * @param showSubdirectories Irrelevant param
    */
   private static void getList(String directory, String showSubdirectories) {
-    System.out.println("<folder name=\"" + directory + "\">");
+    System.out.println("<folder name=\"" + StringUtils.escapeXMLCharacters(directory) + "\">");
     String[] fileList = new String[0]; 
     File file = new File(directory);
     fileList = file.list();
@@ -130,7 +130,7 @@ public final class FileList {
       filename = directory + File.separator + fileList[i];
       File checkIfFile = new File(filename);
       if (checkIfFile.isFile()) {
-      System.out.println("<file>" + fileList[i] + "</file>");
+      System.out.println("<file>" + StringUtils.escapeXMLCharacters(fileList[i]) + "</file>");
       } 
     }
     System.out.println("</folder>");
@@ -150,7 +150,7 @@ public final class FileList {
    * @param directory Name of parent directory to be listed
    */  
   private static void getList(String directory) {
-    System.out.println("<folder name=\"" + directory + "\">");
+    System.out.println("<folder name=\"" + StringUtils.escapeXMLCharacters(directory) + "\">");
     String[] fileList = new String[0]; 
     File file = new File(directory);
     fileList = file.list();
@@ -162,7 +162,7 @@ public final class FileList {
       filename = directory + File.separator + fileList[i];
       File checkIfFile = new File(filename);
       if (checkIfFile.isFile()) {
-      System.out.println("<file>" + fileList[i] + "</file>");
+      System.out.println("<file>" + StringUtils.escapeXMLCharacters(fileList[i]) + "</file>");
       } 
     }
     System.out.println("</folder>");

@@ -27,7 +27,7 @@ public class FileListTest {
 	public void mainPrintsTheFilesAndWithSTheSubdirectoriesAsXml() throws Exception {
 		tmp.newFile("a.txt");
 		tmp.newFolder("sub");
-		tmp.newFile("sub/b.txt");
+		tmp.newFile("sub/b&c.txt");
 		String dir = tmp.getRoot().getPath();
 
 		NodeList folders = run(dir).getElementsByTagName("folder");
@@ -38,7 +38,7 @@ public class FileListTest {
 		folders = run(dir, "s").getElementsByTagName("folder");
 		assertEquals(2, folders.getLength());
 		assertEquals(dir + File.separator + "sub", ((Element) folders.item(1)).getAttribute("name"));
-		assertEquals("b.txt", ((Element) folders.item(1)).getElementsByTagName("file").item(0).getTextContent());
+		assertEquals("b&c.txt", ((Element) folders.item(1)).getElementsByTagName("file").item(0).getTextContent());
 
 		// a path that is no directory is listed as an empty folder
 		folders = run(dir + File.separator + "missing").getElementsByTagName("folder");
